@@ -48,7 +48,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
      * When the features are restricted, wallpaper is off in both the context menu and
      * setAsWallpaper.
      */
-    private final static boolean allowsWallpaper = FeatureFlags.isRestricted() == false;
+    private final static boolean allowsWallpaper = FeatureFlags.isWallpaperDisabled() == false;
     private final static boolean allowsShare = true;
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
@@ -80,7 +80,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected final boolean checkActivityOption() {
-        return activityHelper.checkOption(this, "none");
+        return activityHelper.isUpEnabled(this, "none");
     }
 
     @Override
@@ -243,10 +243,10 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                                             }
                                         }
                                     };
-                            new android.support.v7.app.c.a(this).b(message)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create().show();
                         } else {
                             // The literal 2 must stay equal to the case in
                             // onRequestPermissionsResult and to pendingPermissionAction above.
@@ -330,7 +330,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
             // This branch is for SDK levels before 9 with no chooser support. The asset is
             // streamed straight into WallpaperManager.
             if ((Build.VERSION.SDK_INT < 9)
-                    && !WallpaperHelper.supportsChooser()) {
+                    && !WallpaperHelper.useChooser()) {
                 boolean wallpaperSet = false;
                 if (allowsWallpaper == true) {
                     String path = getPhotoPath(position);
@@ -408,8 +408,8 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 // No activity can handle the chooser; fall back
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasAlternative()) {
+                                    WallpaperHelper.startAlternative(this);
                                 } else {
                                     try {
                                         if (path != "") {

@@ -48,7 +48,7 @@ import java.util.Map;
  * toggle. Caption visibility is one activity-wide flag, captionState, which is pushed to each live
  * page fragment and handed to every new one.
  */
-public class Gallery112807_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery112807_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
@@ -87,7 +87,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
     private ImageCache imageCache = null;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         // The detail screen swaps the unpinned detail-override themes for their pinned variants.
         // Any other theme passes through unchanged.
         int theme = super.getThemeResId();
@@ -177,8 +177,8 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void refreshAds() {
-        super.refreshAds();
+    public final void reloadAds() {
+        super.reloadAds();
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
     }
 
@@ -241,7 +241,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Keeps the page at position and the page after it in step with captionState, with no
         // animation.
         updateFragmentCaptions(position, captionState, false);
@@ -249,13 +249,13 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         recyclerView.currentPageView = null;
         updateFragmentCaptions(position, captionState, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -343,11 +343,11 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
