@@ -45,8 +45,7 @@ import java.io.InputStream;
 
 public class Gallery112807 extends MivorioActivity implements PhotoClickListener {
     /**
-     * When the features are restricted, wallpaper is off in both the context menu and
-     * setAsWallpaper.
+     * When wallpaper is disabled, it is off in both the context menu and setAsWallpaper.
      */
     private final static boolean allowsWallpaper = FeatureFlags.isWallpaperDisabled() == false;
     private final static boolean allowsShare = true;

@@ -44,6 +44,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     /**
      * Detail screens take the app's DetailOverrides theme, the others the application theme.
+     * Public as the framework's own ContextThemeWrapper.getThemeResId(), which this overrides.
      */
     public int getThemeResId() {
         return isDetailActivity() ? R.style.DetailOverrides_UnpinnedNoImage : getApplicationInfo().theme;

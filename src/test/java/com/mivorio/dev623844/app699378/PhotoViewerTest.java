@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -52,6 +53,17 @@ public class PhotoViewerTest {
         assertEquals(0, value.data);
         viewer.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.windowActionBarOverlay, value, true);
         assertEquals(0, value.data);
+    }
+
+    @Test
+    public void adsReloadWhenTheScreenComesBack() {
+        ActivityController<Gallery112807_Content> controller =
+                Robolectric.buildActivity(Gallery112807_Content.class).setup();
+        LinearLayout ad = (LinearLayout) controller.get().findViewById(R.id.contentAdLayout);
+        controller.pause().stop();
+        ad.removeAllViews();
+        controller.restart().start().resume();
+        assertEquals(1, ad.getChildCount());
     }
 
     @Test
