@@ -9,6 +9,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,6 +60,11 @@ public class DashboardTest {
         RecyclerView laidOut = (RecyclerView) activity.findViewById(R.id.recycler);
         assertEquals(1600, laidOut.getWidth());
         laidOut.setLayoutManager(new ColumnGridLayoutManager(activity, 3));
+        assertEquals(4, ((GridLayoutManager) laidOut.getLayoutManager()).getSpanCount());
+        // Attached again, it adapts from the base count once more, not from the adapted one.
+        ViewGroup parent = (ViewGroup) laidOut.getParent();
+        parent.removeView(laidOut);
+        parent.addView(laidOut);
         assertEquals(4, ((GridLayoutManager) laidOut.getLayoutManager()).getSpanCount());
 
         // Not laid out yet: the base count, then the adapted one after the next layout.
