@@ -316,7 +316,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
         // Entry i of photo_files must describe the same photo as entry i of photo_index_files,
         // because positions from the thumbnail grid index this array. A position past the end
         // throws ArrayIndexOutOfBoundsException.
-        if (photos[position] != "") {
+        if (!"".equals(photos[position])) {
             photoPath = "Gallery112807" +
                     "/gallery_699378_623844_112807/" +
                     photos[position];
@@ -342,7 +342,11 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                             InputStream ims = getResources().getAssets().open(path);
                             WallpaperManager wallpaperManager =
                                     WallpaperManager.getInstance(this);
-                            wallpaperManager.setStream(ims);
+                            try {
+                                wallpaperManager.setStream(ims);
+                            } finally {
+                                ims.close();
+                            }
                             wallpaperSet = true;
                         } catch (IOException e) {
                             // reported below
@@ -391,6 +395,9 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                                 imageUri = newUri;
                             }
                         }
+                        if (c != null) {
+                            c.close();
+                        }
                         if (imageUri != null) {
                             // Use the ACTION_ATTACH_DATA instead of ACTION_SET_WALLPAPER.
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -417,7 +424,11 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                                                 InputStream ims = getResources().getAssets().open(path);
                                                 WallpaperManager wallpaperManager =
                                                         WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(ims);
+                                                try {
+                                                    wallpaperManager.setStream(ims);
+                                                } finally {
+                                                    ims.close();
+                                                }
                                                 wallpaperSet = true;
                                             } catch (IOException ee) {
                                                 // reported below
@@ -433,6 +444,8 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             }
+                        } else {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -508,8 +521,8 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                     try {
                         // openFd only works for assets stored uncompressed in the package, and a
                         // compressed asset throws IOException here. The URI is still returned, but
-                        // the file is missing, so the media store lookup in setAsWallpaper finds
-                        // nothing.
+                        // the file is missing, so setAsWallpaper finds no media store row and
+                        // reports the failure.
                         copyAssetToFile(this.getResources().getAssets().openFd(path), exportFile);
                         // The scan broadcast asks the media scanner to index the new file so it
                         // shows in galleries.
@@ -517,6 +530,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        exportFile.delete();
                     }
                 }
             }

@@ -219,7 +219,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoPath(int currentItem) {
         String[] photo_files = getResources().getStringArray(R.array.Gallery112807_photo_files);
-        if (currentItem >= 0 && currentItem < photo_files.length && photo_files[currentItem] != "") {
+        if (currentItem >= 0 && currentItem < photo_files.length && !"".equals(photo_files[currentItem])) {
             String photoURI = "Gallery112807/gallery_699378_623844_112807/" + photo_files[currentItem];
             return photoURI;
         } else {
@@ -452,6 +452,9 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                                 uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (uri != null) {
                             Intent chooserIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -480,7 +483,11 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = true;
                                                 InputStream open = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(open);
+                                                try {
+                                                    wallpaperManager.setStream(open);
+                                                } finally {
+                                                    open.close();
+                                                }
                                                 String path = getString(R.string.Gallery112807_activity_title);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -491,6 +498,8 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                                     }
                                 }
                             }
+                        } else {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -501,7 +510,11 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream open = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(open);
+                        try {
+                            wallpaperManager.setStream(open);
+                        } finally {
+                            open.close();
+                        }
                         String path = getString(R.string.Gallery112807_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -573,6 +586,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        newFile.delete();
                     }
                 }
             }
