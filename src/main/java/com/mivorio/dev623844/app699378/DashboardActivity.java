@@ -26,14 +26,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
                 actionBar.hide();
             }
         } else if (selectedIndex == -1) {
-            String[] classItemId = getDashboardActivityNames();
+            String[] activityNames = getDashboardActivityNames();
             String className = getClass().getName();
             String pkgNamePrefix = getPackageName() + ".";
             int index = -1;
-            for (int k = 0; k < classItemId.length; k++) {
+            for (int k = 0; k < activityNames.length; k++) {
                 // Names are relative to the package, so the package prefix is added before
                 // comparing with the class name.
-                if (className.equals(pkgNamePrefix + classItemId[k])) {
+                if (className.equals(pkgNamePrefix + activityNames[k])) {
                     index = k;
                     break;
                 }

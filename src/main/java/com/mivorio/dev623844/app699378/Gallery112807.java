@@ -702,10 +702,10 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
     public final void onPhotoClick(int position) {
         try {
             // The content activity is looked up by name. If it is absent, the click does nothing.
-            Class mActivity =
+            Class activityClass =
                     Class.forName("com.mivorio.dev623844.app699378" + ".Gallery112807_Content");
             // Start the activity with the content view
-            Intent intent = new Intent(this, mActivity);
+            Intent intent = new Intent(this, activityClass);
             // CLEAR_TOP brings an existing instance of the content activity forward instead of
             // stacking another. The extra "index_position" tells it which photo to show.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -52,7 +52,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
 
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
-    PhotoViewPager recyclerView;
+    PhotoViewPager viewPager;
     PhotoPagerAdapter adapter;
 
     private int pendingPermissionAction;
@@ -147,12 +147,12 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // 16dp converted to pixels at the device density, e.g. 32px at density 2.0.
         float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-        recyclerView.setPageMargin((int) margin);
-        recyclerView.setAdapter(adapter);
-        recyclerView.setOnPageChangeListener(this);
+        viewPager.setPageMargin((int) margin);
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(this);
 
         // The adapter is already set above, so the jump can land. An index of -1, or no extras at
         // all, leaves the pager on page 0. The jump is not animated.
@@ -163,7 +163,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                recyclerView.setCurrentItem(index, false);
+                viewPager.setCurrentItem(index, false);
             }
         }
 
@@ -218,9 +218,9 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
      * "Gallery112807/gallery_699378_623844_112807/a.jpg".
      */
     private String getPhotoPath(int currentItem) {
-        String[] photo_files = getResources().getStringArray(R.array.Gallery112807_photo_files);
-        if (currentItem >= 0 && currentItem < photo_files.length && !"".equals(photo_files[currentItem])) {
-            String photoURI = "Gallery112807/gallery_699378_623844_112807/" + photo_files[currentItem];
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery112807_photo_files);
+        if (currentItem >= 0 && currentItem < photoFiles.length && !"".equals(photoFiles[currentItem])) {
+            String photoURI = "Gallery112807/gallery_699378_623844_112807/" + photoFiles[currentItem];
             return photoURI;
         } else {
             return "";
@@ -233,7 +233,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
      */
     private void updateFragmentCaptions(int index, boolean captionState, boolean animate) {
         if (index >= 0 && index < adapter.getCount()) {
-            PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(recyclerView, index);
+            PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(viewPager, index);
             if (fragment != null) {
                 fragment.setCaptionsVisible(captionState, animate);
             }
@@ -250,7 +250,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final void onPageSelected(int position) {
-        recyclerView.currentPageView = null;
+        viewPager.currentPageView = null;
         updateFragmentCaptions(position, captionState, false);
     }
 
@@ -294,7 +294,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                 requestWallpaperPermission();
                 return true;
             case R.id.share:
-                startActivity(shareIntent(recyclerView.getCurrentItem()));
+                startActivity(shareIntent(viewPager.getCurrentItem()));
                 return true;
             case R.id.captions:
                 // Only the current page animates. The other tracked fragments switch at once.
@@ -302,7 +302,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                 // new state from getItem when they are created.
                 captionState = !captionState;
 
-                final int current = recyclerView.getCurrentItem();
+                final int current = viewPager.getCurrentItem();
                 updateFragmentCaptions(current, captionState, true);
                 for (int i = 0; i < adapter.getCount(); i++) {
                     Fragment page = null;
@@ -356,7 +356,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
         } else {
             // Permission already held, so the wallpaper is applied at once with no request
             // round-trip.
-            applyWallpaper(recyclerView.getCurrentItem());
+            applyWallpaper(viewPager.getCurrentItem());
         }
     }
 
@@ -368,7 +368,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                 // the request is interrupted.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    applyWallpaper(recyclerView.getCurrentItem());
+                    applyWallpaper(viewPager.getCurrentItem());
                 }
             }
             break;
@@ -395,7 +395,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        final int currentItem = recyclerView.getCurrentItem();
+        final int currentItem = viewPager.getCurrentItem();
         switch (item.getGroupId()) {
             case 1:
                 if (currentItem != -1) {
@@ -481,12 +481,12 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                                                 // IOException so a later unrelated change stays
                                                 // silent.
                                                 wallpaperPending = true;
-                                                InputStream open = getResources().getAssets().open(photoPath);
+                                                InputStream inputStream = getResources().getAssets().open(photoPath);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 try {
-                                                    wallpaperManager.setStream(open);
+                                                    wallpaperManager.setStream(inputStream);
                                                 } finally {
-                                                    open.close();
+                                                    inputStream.close();
                                                 }
                                                 String path = getString(R.string.Gallery112807_activity_title);
                                             } catch (IOException e) {
@@ -508,12 +508,12 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                 if (photoPath != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream open = getResources().getAssets().open(photoPath);
+                        InputStream inputStream = getResources().getAssets().open(photoPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
-                            wallpaperManager.setStream(open);
+                            wallpaperManager.setStream(inputStream);
                         } finally {
-                            open.close();
+                            inputStream.close();
                         }
                         String path = getString(R.string.Gallery112807_activity_title);
                     } catch (IOException e) {
@@ -720,10 +720,10 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                 final String[] titles = resources.getStringArray(R.array.Gallery112807_photo_titles);
                 final String[] captions = resources.getStringArray(R.array.Gallery112807_photo_captions);
                 if (photos != null && titles != null && captions != null) {
-                    String photoURI = "Gallery112807/gallery_699378_623844_112807/" + photos[position];
+                    String photoPath = "Gallery112807/gallery_699378_623844_112807/" + photos[position];
                     // Passing captionState makes a freshly built page start with the caption state
                     // currently toggled.
-                    return PhotoViewerFragment.newInstance(photoURI, titles[position], captions[position], captionState, imageCache);
+                    return PhotoViewerFragment.newInstance(photoPath, titles[position], captions[position], captionState, imageCache);
                 }
             }
             return null;

@@ -37,9 +37,9 @@ public class PhotoViewerTest {
         String[] titles = viewer.getResources().getStringArray(R.array.Gallery112807_photo_titles);
         String[] captions = viewer.getResources().getStringArray(R.array.Gallery112807_photo_captions);
         for (final int index : new int[]{1, 2}) {
-            viewer.recyclerView.setCurrentItem(index, false);
+            viewer.viewPager.setCurrentItem(index, false);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(index, viewer.recyclerView.getCurrentItem());
+            assertEquals(index, viewer.viewPager.getCurrentItem());
             assertEquals(titles[index], ((TextView) page(viewer, index).findViewById(R.id.title)).getText().toString());
             assertEquals(captions[index], ((TextView) page(viewer, index).findViewById(R.id.caption)).getText().toString());
             TestScreens.idleUntil(() -> ((ImageView) page(viewer, index).findViewById(R.id.photo)).getDrawable() != null);
@@ -79,14 +79,14 @@ public class PhotoViewerTest {
         assertEquals(View.GONE, captionVisibility(viewer, 0));
         assertEquals(View.GONE, captionVisibility(viewer, 1));
         // A page made after the toggle starts hidden.
-        viewer.recyclerView.setCurrentItem(2, false);
+        viewer.viewPager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, captionVisibility(viewer, 2));
 
         controller.recreate();
         viewer = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, viewer.recyclerView.getCurrentItem());
+        assertEquals(2, viewer.viewPager.getCurrentItem());
         assertEquals(View.GONE, captionVisibility(viewer, 2));
 
         shadowOf(viewer).clickMenuItem(R.id.captions);
