@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
     private ImageView imageView;
@@ -41,7 +40,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             selectedIndex = index;
         }
         if (shouldShowContentAd()) {
-            AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+            AdLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
         }
         // Runs on every creation, whether or not a content ad was requested.
         AdLoader.onScreenShown();

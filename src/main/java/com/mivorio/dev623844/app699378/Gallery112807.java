@@ -110,7 +110,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
         }
         initActivity();
         //Our thumbnail code
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
@@ -150,7 +150,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
         }
         //Our thumbnail code end
         //Setup adview
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
         //End Adview stup
     }
 
@@ -188,7 +188,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
     @Override
     public final void reloadAds() {
         super.reloadAds();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -662,7 +662,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                 if (allowsWallpaper || allowsShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize,
                             thumbnailSize));

@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
         captionLayout = view.findViewById(R.id.caption_layout);
         setCaptionsVisible(args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         // Long-pressing the photo opens the viewer's context menu.
         registerForContextMenu(photo);
         if (imageCache == null) {
