@@ -77,7 +77,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 previousDiff = diff;
             }
         }
-        recyclerView.getWidth();
         return baseSpanCount;
     }
 
@@ -91,11 +90,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // The listener removes itself so it fires once; if the width is still 0,
             // computeSpanCount registers a new one.
-            RecyclerView view = this.recyclerView;
             if (Build.VERSION.SDK_INT < 16) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
         }

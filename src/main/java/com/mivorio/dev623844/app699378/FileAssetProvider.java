@@ -96,8 +96,7 @@ public class FileAssetProvider extends ContentProvider {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
         try {
-            AssetFileDescriptor assetFileDescriptor = this.assetManager.openFd(path);
-            return assetFileDescriptor;
+            return this.assetManager.openFd(path);
         } catch (IOException e) {
         }
         // Any open failure is reported as FileNotFoundException, the only checked exception this
@@ -113,8 +112,7 @@ public class FileAssetProvider extends ContentProvider {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
         try {
-            AssetFileDescriptor assetFileDescriptor = this.assetManager.openFd(path);
-            return assetFileDescriptor;
+            return this.assetManager.openFd(path);
         } catch (IOException e) {
         }
         throw new FileNotFoundException(buildOpenErrorMessage(uri));

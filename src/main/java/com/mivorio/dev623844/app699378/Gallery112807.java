@@ -354,8 +354,6 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                         if (wallpaperSet == false) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                        } else {
-                            String title = getString(R.string.Gallery112807_activity_title);
                         }
                     }
                 }
@@ -370,13 +368,11 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                         Uri imageUri = null;
                         File imageFile = new File(localUri.getPath());
                         String filePath = imageFile.getAbsolutePath();
-                        File filelocation = imageFile;
-                        String path1 = filelocation.getAbsolutePath();
                         // Set up the projection (we only need the ID)
                         String[] projection = {MediaStore.Images.Media._ID};
                         // Match on the file path
                         String selection = MediaStore.Images.Media.DATA + " = ?";
-                        String[] selectionArgs = new String[]{path1};
+                        String[] selectionArgs = new String[]{filePath};
                         // Query for the ID of the media matching the file path 
                         Cursor c = getContentResolver().query(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
@@ -391,8 +387,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                                 // Try adding the image to the media store
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, filePath);
-                                Uri newUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                                imageUri = newUri;
+                                imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
                         if (c != null) {
@@ -409,7 +404,6 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             // NEW_TASK lets the chooser start its target in a separate task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String title = getString(R.string.Gallery112807_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
@@ -436,8 +430,6 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                                             if (wallpaperSet == false) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                            } else {
-                                                String title1 = getString(R.string.Gallery112807_activity_title);
                                             }
                                         }
                                     } catch (NullPointerException npe) {
@@ -547,7 +539,6 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
             ++num;
             localFilename = filename + num + ext;
             existingFile = new File(parentPath, localFilename);
-            ;
         }
         return "file://" + parentPath + File.separator + localFilename;
     }

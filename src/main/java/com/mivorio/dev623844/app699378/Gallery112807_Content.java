@@ -219,8 +219,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int currentItem) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery112807_photo_files);
         if (currentItem >= 0 && currentItem < photoFiles.length && !"".equals(photoFiles[currentItem])) {
-            String photoURI = "Gallery112807/gallery_699378_623844_112807/" + photoFiles[currentItem];
-            return photoURI;
+            return "Gallery112807/gallery_699378_623844_112807/" + photoFiles[currentItem];
         } else {
             return "";
         }
@@ -464,7 +463,6 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                             chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(chooserIntent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery112807_activity_title);
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException anfe) {
@@ -487,7 +485,6 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                                                 } finally {
                                                     inputStream.close();
                                                 }
-                                                String path = getString(R.string.Gallery112807_activity_title);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -514,7 +511,6 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             inputStream.close();
                         }
-                        String path = getString(R.string.Gallery112807_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
