@@ -211,7 +211,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
         // onCreateContextMenu. An id of -1 is RecyclerView's no-position value, so such items go
         // to the superclass.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
@@ -328,7 +328,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
         if (allowsWallpaper == true) {
             // This branch is for SDK levels before 9 with no chooser support. The asset is
             // streamed straight into WallpaperManager.
-            if ((Build.VERSION.SDK_INT < 9)
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
                     && !WallpaperHelper.useChooser()) {
                 boolean wallpaperSet = false;
                 if (allowsWallpaper == true) {
@@ -478,7 +478,7 @@ public class Gallery112807 extends MivorioActivity implements PhotoClickListener
                 File picDir = null;
                 // From SDK 8 the platform's public Pictures directory is used. Earlier levels
                 // build the same folder under the storage root by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picDir = new File(Environment
                             .getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES),

@@ -427,7 +427,7 @@ public class Gallery112807_Content extends MivorioActivity implements ViewPager.
     private void applyWallpaper(int currentItem) {
         if (allowsWallpaper) {
             // Newer devices hand the exported image to a "set as" chooser; older ones set it directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 if (allowsWallpaper) {
                     String photoPath = getPhotoPath(currentItem);
                     if (photoPath != "") {
